@@ -91,12 +91,12 @@ final class SurfCanvas extends Canvas {
 		m_nSpeed = 6;
 		m_nWaterLevelOffset = 140;
 		this.midlet = midlet;
-		m_nScreenWidth = midlet.screenWidth;
-		m_nScreenHeight= midlet.screenHeight;
+		m_nScreenWidth = midlet.width;
+		m_nScreenHeight= midlet.height;
 	}
 
 	public final void resume() {
-		midlet.menu.onGameShown();
+		midlet.menuCanvas.onGameShown();
 		if (m_nState == 0)
 			loadImages();
 		m_bPause = false;
@@ -135,7 +135,7 @@ final class SurfCanvas extends Canvas {
 			switch(m_nState) {
 			case 20:
 				g.setColor(255, 255, 255);
-				g.drawString("LOADING...", midlet.screenWidth/2, m_nScreenHeight/2 - 15, 17);
+				g.drawString("LOADING...", midlet.width/2, m_nScreenHeight/2 - 15, 17);
 				releaseImagesAndGc();
 				loadImages();
 				m_nLives = 3;
@@ -977,10 +977,10 @@ final class SurfCanvas extends Canvas {
 					}
 				}
 				updateHazards(g);
-				g.drawImage( m_imBottomPanel, 0, midlet.screenHeight, 36 );
+				g.drawImage( m_imBottomPanel, 0, midlet.height, 36 );
 				if( m_nLives >= 0 ) {
-					g.drawImage( digitImages[10], 105, midlet.screenHeight, 36 );
-					g.drawImage( digitImages[m_nLives], 120, midlet.screenHeight, 36 );
+					g.drawImage( digitImages[10], 105, midlet.height, 36 );
+					g.drawImage( digitImages[m_nLives], 120, midlet.height, 36 );
 				} 
 				if( (m_nSpeed/10) == 0 ) {
 					g.drawImage( digitImages[m_nSpeed], 16, m_nScreenHeight, 36 );
@@ -996,26 +996,26 @@ final class SurfCanvas extends Canvas {
 				g.drawImage( m_imProgressMarker, 7+((m_nBarrelOffset*220)/m_nTrackLength), 8, 20 ); // black marker
 				g.drawImage( m_imProgressWave, 7+((m_nProgress*220)/m_nTrackLength)+((m_nSX1*220)/m_nTrackLength), 5, 24 );
 				g.setClip(0,0,240,320);
-				g.drawImage( m_imSwipeBarBack, midlet.screenWidth, 21, 24 );
+				g.drawImage( m_imSwipeBarBack, midlet.width, 21, 24 );
 				for( int i = 1; i <= m_nSpeedGain; i++ ) {
-					g.drawImage( m_imSwipeBarFill, (midlet.screenWidth-96)+(i<<3), 25, 20 );
+					g.drawImage( m_imSwipeBarFill, (midlet.width-96)+(i<<3), 25, 20 );
 				}
 				if( m_nLives == 0 ) {
-					g.drawImage( gameOverImage, midlet.screenWidth/2, midlet.screenHeight/2, 3 );
+					g.drawImage( gameOverImage, midlet.width/2, midlet.height/2, 3 );
 				}
 				break;
 			case 4:
 				g.setColor(0);
 				g.fillRect(0,0,240,320);
-				Surfing.menuState = 16;
-				midlet.display.setCurrent(midlet.menu);
+				Surfing.state = 16;
+				midlet.display.setCurrent(midlet.menuCanvas);
 				break;
 			case 5:
 				g.setColor(0);
 				g.fillRect(0,0,240,320);
-				Surfing.menuState = 15;
-				midlet.menu.timeTaken = 0;
-				midlet.display.setCurrent(midlet.menu);
+				Surfing.state = 15;
+				midlet.menuCanvas.timeTaken = 0;
+				midlet.display.setCurrent(midlet.menuCanvas);
 				break;
 			}
 			drawLevelComplete(g);
@@ -1042,14 +1042,14 @@ final class SurfCanvas extends Canvas {
 
 	private void drawLivesOverlay(Graphics g)
 	{
-		g.drawImage( lifeOverImage, midlet.screenWidth/2, midlet.screenHeight/2, 3 );
+		g.drawImage( lifeOverImage, midlet.width/2, midlet.height/2, 3 );
 		if( m_nLives >= 0 && m_nLives < 10 ) {
-			g.drawImage( digitImages[10], ((midlet.screenWidth / 2) - 5)+15, (midlet.screenHeight / 2)+22, 3 );
-			g.drawImage( digitImages[m_nLives], ((midlet.screenWidth / 2) + 5)+15, (midlet.screenHeight / 2)+22, 3 );
+			g.drawImage( digitImages[10], ((midlet.width / 2) - 5)+15, (midlet.height / 2)+22, 3 );
+			g.drawImage( digitImages[m_nLives], ((midlet.width / 2) + 5)+15, (midlet.height / 2)+22, 3 );
 		} else if( m_nLives >= 10 ) {
-			g.drawImage( digitImages[10], ((midlet.screenWidth / 2) - 5)+15, (midlet.screenHeight / 2)+22, 3 );
-			g.drawImage( digitImages[(m_nLives/10)], ((midlet.screenWidth / 2) + 5)+15, (midlet.screenHeight / 2)+22, 3 );
-			g.drawImage( digitImages[(m_nLives-((m_nLives/10)*10))], ((midlet.screenWidth / 2) + 15)+15, (midlet.screenHeight / 2)+22, 3 );
+			g.drawImage( digitImages[10], ((midlet.width / 2) - 5)+15, (midlet.height / 2)+22, 3 );
+			g.drawImage( digitImages[(m_nLives/10)], ((midlet.width / 2) + 5)+15, (midlet.height / 2)+22, 3 );
+			g.drawImage( digitImages[(m_nLives-((m_nLives/10)*10))], ((midlet.width / 2) + 15)+15, (midlet.height / 2)+22, 3 );
 		}
 
 	}
@@ -1364,7 +1364,7 @@ final class SurfCanvas extends Canvas {
 				}
 				// types 7 to 9 move to the right and leave past the right edge
 				if( Hazard.typeOf(hazards[i]) == 7 || Hazard.typeOf(hazards[i]) == 8 || Hazard.typeOf(hazards[i]) == 9 ) {
-					if( hazards[i].x + hazards[i].width <= midlet.screenWidth + 100 && !hazards[i].goldCollected ) {
+					if( hazards[i].x + hazards[i].width <= midlet.width + 100 && !hazards[i].goldCollected ) {
                                                 hazards[i].draw( g );
                                         } else {
                                                 hazards[i] = null;
@@ -1395,7 +1395,7 @@ final class SurfCanvas extends Canvas {
 				m_nOffsetX = 40;
 				m_nPose = 0;
 				m_nOffsetY = 200;
-				g.drawImage( m_imGirlImage, midlet.screenWidth, midlet.screenHeight, 40 );
+				g.drawImage( m_imGirlImage, midlet.width, midlet.height, 40 );
 				m_nRestartDelay = m_nRestartDelay + 1;
 			} else {
 				inputLock = false;

@@ -59,6 +59,7 @@ public final class SurfCanvas2 extends Canvas {
     private Player musicPlayer;
     private InputStream midiStream;
     private int scoreScroll;
+    int timeTaken;
 
     public SurfCanvas2(Surfing surfing) {
         new Random();
@@ -131,7 +132,7 @@ public final class SurfCanvas2 extends Canvas {
         } catch (Exception e) {
             System.out.println("Error in image loading" + e);
         }
-        c.paused = true;
+        c.m_bPause = true;
         try {
             midiStream = getClass().getResourceAsStream("/intro.mid");
             musicPlayer = Manager.createPlayer(midiStream, "audio/midi");
@@ -224,38 +225,38 @@ public final class SurfCanvas2 extends Canvas {
                 g.setColor(0);
                 g.fillRect(game.width / 2 - 75, 150, 150, 50);
                 game.fontRenderer.selectFont(1);
-                if (game.gameCanvas.score == 0) {
+                if (game.gameCanvas.goldScore == 0) {
                     g.drawImage(buttonImage, game.width / 2, 225, 17);
                     g.drawImage(scoreDigits[0], game.width / 2, 160, 17);
                     game.fontRenderer.drawString(g, "Play Again", game.width / 2, 228, 17);
                 } else {
-                    String scoreStr = String.valueOf(game.gameCanvas.score);
+                    String scoreStr = String.valueOf(game.gameCanvas.goldScore);
                     int len = scoreStr.length();
                     switch (len) {
                         case 1:
-                            g.drawImage(scoreDigits[game.gameCanvas.score], game.width / 2, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore], game.width / 2, 160, 17);
                             break;
                         case 2:
-                            g.drawImage(scoreDigits[game.gameCanvas.score / 10], game.width / 2 - 15, 160, 17);
-                            g.drawImage(scoreDigits[game.gameCanvas.score - game.gameCanvas.score / 10 * 10], game.width / 2 + 15, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore / 10], game.width / 2 - 15, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore - game.gameCanvas.goldScore / 10 * 10], game.width / 2 + 15, 160, 17);
                             break;
                         case 3:
-                            g.drawImage(scoreDigits[game.gameCanvas.score / 100], game.width / 2 - 30, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 100 * 100) / 10], game.width / 2, 160, 17);
-                            g.drawImage(scoreDigits[game.gameCanvas.score - game.gameCanvas.score / 10 * 10], game.width / 2 + 30, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore / 100], game.width / 2 - 30, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 100 * 100) / 10], game.width / 2, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore - game.gameCanvas.goldScore / 10 * 10], game.width / 2 + 30, 160, 17);
                             break;
                         case 4:
-                            g.drawImage(scoreDigits[game.gameCanvas.score / 1000], game.width / 2 - 45, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 1000 * 1000) / 100], game.width / 2 - 15, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 100 * 100) / 10], game.width / 2 + 15, 160, 17);
-                            g.drawImage(scoreDigits[game.gameCanvas.score - game.gameCanvas.score / 10 * 10], game.width / 2 + 45, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore / 1000], game.width / 2 - 45, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 1000 * 1000) / 100], game.width / 2 - 15, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 100 * 100) / 10], game.width / 2 + 15, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore - game.gameCanvas.goldScore / 10 * 10], game.width / 2 + 45, 160, 17);
                             break;
                         case 5:
-                            g.drawImage(scoreDigits[game.gameCanvas.score / 10000], game.width / 2 - 60, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 10000 * 10000) / 1000], game.width / 2 - 30, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 1000 * 1000) / 100], game.width / 2, 160, 17);
-                            g.drawImage(scoreDigits[(game.gameCanvas.score - game.gameCanvas.score / 100 * 100) / 10], game.width / 2 + 30, 160, 17);
-                            g.drawImage(scoreDigits[game.gameCanvas.score - game.gameCanvas.score / 10 * 10], game.width / 2 + 60, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore / 10000], game.width / 2 - 60, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 10000 * 10000) / 1000], game.width / 2 - 30, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 1000 * 1000) / 100], game.width / 2, 160, 17);
+                            g.drawImage(scoreDigits[(game.gameCanvas.goldScore - game.gameCanvas.goldScore / 100 * 100) / 10], game.width / 2 + 30, 160, 17);
+                            g.drawImage(scoreDigits[game.gameCanvas.goldScore - game.gameCanvas.goldScore / 10 * 10], game.width / 2 + 60, 160, 17);
                             break;
                     }
                 }
@@ -337,7 +338,7 @@ public final class SurfCanvas2 extends Canvas {
                                                 "bonus points to prove you", "are Surf Rider."};
                     drawPagedText(g, messageLines, game.width / 2, 120, 9, 17, 2);
                 } else {
-                    game.gameCanvas.screen = 20;
+                    game.gameCanvas.m_nState = 20;
                     displayMode = 2;
                     game.display.setCurrent(game.gameCanvas);
                 }
@@ -522,7 +523,7 @@ public final class SurfCanvas2 extends Canvas {
                 g.setColor(255, 255, 255);
                 g.drawString("LOADING...", game.width / 2, game.height / 2 - 15, Graphics.TOP | Graphics.HCENTER);
                 game.gameCanvas.difficulty = 1;
-                game.gameCanvas.screen = 20;
+                game.gameCanvas.m_nState = 20;
                 displayMode = 2;
                 game.display.setCurrent(game.gameCanvas);
                 break;
@@ -541,7 +542,7 @@ public final class SurfCanvas2 extends Canvas {
                 game.fontRenderer.drawString(g, mainMenu[4], game.width / 2, 103, 17);
                 int ty = 145;
                 g.setColor(255, 255, 255);
-                for (int i = 0; i < 5 && topScores != null && i + scoreScroll < topScores.length; i++) {
+                for (int i = 0; i < 6 && topScores != null && i + scoreScroll < topScores.length; i++) {
                     game.fontRenderer.selectFont(2);
                     game.fontRenderer.drawString(g, topScores[i + scoreScroll] + "", game.width / 2, ty + 2, 17);
                     g.setColor(140, 140, 140);
@@ -595,6 +596,11 @@ public final class SurfCanvas2 extends Canvas {
         repaint();
     }
 
+    // the game screen has no tune: the menu's stops when the game is shown
+    final void onGameShown() {
+        try { musicPlayer.stop(); } catch (Exception e) {}
+    }
+
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
             case -7:
@@ -605,11 +611,11 @@ public final class SurfCanvas2 extends Canvas {
                 }
                 if (Surfing.state == 13) {
                     submitScore = false;
-                    playerScores[5] = game.gameCanvas.score;
-                    if (game.gameCanvas.score >= playerScores[0] || game.gameCanvas.score >= playerScores[1]
-                            || game.gameCanvas.score >= playerScores[2] || game.gameCanvas.score >= playerScores[3]
-                            || game.gameCanvas.score >= playerScores[4]) {
-                        game.menuCanvas.playerScores[5] = game.gameCanvas.score;
+                    playerScores[5] = game.gameCanvas.goldScore;
+                    if (game.gameCanvas.goldScore >= playerScores[0] || game.gameCanvas.goldScore >= playerScores[1]
+                            || game.gameCanvas.goldScore >= playerScores[2] || game.gameCanvas.goldScore >= playerScores[3]
+                            || game.gameCanvas.goldScore >= playerScores[4]) {
+                        game.menuCanvas.playerScores[5] = game.gameCanvas.goldScore;
                         game.menuCanvas.playerInfo[5] = game.detailsForm.name;
                         game.detailsForm.save();
                     }
@@ -748,12 +754,12 @@ public final class SurfCanvas2 extends Canvas {
             if (mainMenuSelection <= 0) {
                 if (mainMenu[0].equals("Play Again")) {
                     continued = false;
-                    game.gameCanvas.score = 0;
+                    game.gameCanvas.goldScore = 0;
                     Surfing.state = 20;
                     game.display.setCurrent(game.menuCanvas);
                 }
                 if (mainMenu[0].equals("Start Game")) {
-                    game.gameCanvas.score = 0;
+                    game.gameCanvas.goldScore = 0;
                     Surfing.state = 20;
                     game.display.setCurrent(game.menuCanvas);
                 }
@@ -762,7 +768,7 @@ public final class SurfCanvas2 extends Canvas {
                         try { musicPlayer.stop(); } catch (Exception e) {}
                     }
                     game.gameCanvas.resume();
-                    game.gameCanvas.screen = 0;
+                    game.gameCanvas.m_nState = 0;
                     displayMode = 2;
                     game.display.setCurrent(game.gameCanvas);
                 }
@@ -790,7 +796,7 @@ public final class SurfCanvas2 extends Canvas {
                     if (game.soundOff == 0) {
                         try { musicPlayer.stop(); } catch (Exception e) {}
                     }
-                    game.gameCanvas.screen = 0;
+                    game.gameCanvas.m_nState = 0;
                     displayMode = 2;
                     game.display.setCurrent(game.gameCanvas);
                     break;
@@ -798,7 +804,7 @@ public final class SurfCanvas2 extends Canvas {
                     // New Game
                     game.gameCanvas.difficulty = 1;
                     continued = false;
-                    game.gameCanvas.score = 0;
+                    game.gameCanvas.goldScore = 0;
                     Surfing.state = 20;
                     game.display.setCurrent(game.menuCanvas);
                     break;
@@ -817,18 +823,18 @@ public final class SurfCanvas2 extends Canvas {
             game.display.setCurrent(game.menuCanvas);
         } else if (Surfing.state == 99999) {
             game.detailsForm.country = countries[countryIndex][regionIndex];
-            playerScores[5] = game.gameCanvas.score;
-            if (game.gameCanvas.score >= playerScores[0] || game.gameCanvas.score >= playerScores[1]
-                    || game.gameCanvas.score >= playerScores[2] || game.gameCanvas.score >= playerScores[3]
-                    || game.gameCanvas.score >= playerScores[4]) {
-                game.menuCanvas.playerScores[5] = game.gameCanvas.score;
+            playerScores[5] = game.gameCanvas.goldScore;
+            if (game.gameCanvas.goldScore >= playerScores[0] || game.gameCanvas.goldScore >= playerScores[1]
+                    || game.gameCanvas.goldScore >= playerScores[2] || game.gameCanvas.goldScore >= playerScores[3]
+                    || game.gameCanvas.goldScore >= playerScores[4]) {
+                game.menuCanvas.playerScores[5] = game.gameCanvas.goldScore;
                 game.menuCanvas.playerInfo[5] = game.detailsForm.name;
                 game.detailsForm.save();
             }
             if (submitScore) {
                 Surfing.state = 11;
                 ScoreEntryForm s = game.scoreForm;
-                s.score = game.gameCanvas.score;
+                s.score = game.gameCanvas.goldScore;
                 s.status = 0;
                 s.step = 0;
                 String tempStr = game.detailsForm.name;
@@ -855,7 +861,7 @@ public final class SurfCanvas2 extends Canvas {
         scoreScroll = 0;
         scrollOffset = 0;
         if (Surfing.state == 12) {
-            if (game.gameCanvas.score == 0) {
+            if (game.gameCanvas.goldScore == 0) {
                 Surfing.state = 2;
                 return;
             }
@@ -967,7 +973,7 @@ public final class SurfCanvas2 extends Canvas {
     }
 
     // Percent-encodes a query parameter value (UTF-8)
-    private static String urlEncode(String value) throws UnsupportedEncodingException {
+    static String urlEncode(String value) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
         byte[] bytes = value.getBytes("UTF-8");
         for (int i = 0; i < bytes.length; i++) {
@@ -1038,12 +1044,10 @@ public final class SurfCanvas2 extends Canvas {
                 responseBody = responseBody.substring(responseBody.indexOf("~~") + 2);
                 if (entryIdx < scoreCount - 1) {
                     entryIdx++;
-                    if (entryIdx == scoreCount - 1) {
-                        Surfing.state = 255;
-                        game.display.setCurrent(game.menuCanvas);
-                    }
                 }
             }
+            Surfing.state = 255;
+            game.display.setCurrent(game.menuCanvas);
         } catch (Exception e) {
             e.printStackTrace();
         }
