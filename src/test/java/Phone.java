@@ -6,12 +6,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /** Runs Surfing in MicroEmulator without a window, as a player would: keys in, screens out. */
@@ -53,6 +56,24 @@ final class Phone {
 		waitFor(() -> Surfing.state == 20, "the text about the big wave");
 		press(SELECT);
 		waitFor(() -> game.display.getCurrent() == game.gameCanvas && game.gameCanvas.m_nState == 0, "the game");
+	}
+
+	// the submit prompt, as after a game that scored this much
+	static void prompt(int score) {
+		((Surfing) MIDletBridge.getCurrentMIDlet()).gameCanvas.goldScore = score;
+		Surfing.state = 13;
+	}
+
+	// * at the submit prompt, then the details form filled in and its OK: the country picker
+	static void details(Surfing game, String name, String email) {
+		press('*');
+		assertEquals(game.detailsForm, game.display.getCurrent());
+		((TextField) game.detailsForm.get(0)).setString(name);
+		((TextField) game.detailsForm.get(1)).setString(email);
+		game.detailsForm.commandAction(new Command("OK", Command.OK, 1), game.detailsForm);
+		sync();
+		assertEquals(99999, Surfing.state);
+		assertEquals(game.menuCanvas, game.display.getCurrent());
 	}
 
 	static void press(int... keys) {
