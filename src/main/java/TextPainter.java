@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-/** Draws the menus' text in the phone's fonts: 0 plain, 1 small, 2 bold. */
+/** Draws the menus' text in the phone's fonts: 0 small, 1 small bold, 2 bold. */
 final class TextPainter {
 	static final int normal = 0xffffff;
 	static final int highlight = 0xffcc00;
 	private static final Font[] fonts = {
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL),
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL),
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM)
 	};
 	private int font;
