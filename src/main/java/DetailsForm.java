@@ -18,9 +18,10 @@ final class DetailsForm extends Form implements CommandListener {
 	DetailsForm(Surfing game) {
 		super("Your details");
 		this.game = game;
-		if( game.extraData != null && game.extraData.indexOf('\n') != -1 ) {
-			name = storedValues[0] = game.extraData.substring(0, game.extraData.indexOf('\n'));
-			email = storedValues[1] = game.extraData.substring(game.extraData.indexOf('\n') + 1);
+		int split = game.extraData == null ? -1 : game.extraData.indexOf('\n');
+		if( split != -1 ) {
+			name = storedValues[0] = game.extraData.substring(0, split);
+			email = storedValues[1] = game.extraData.substring(split + 1);
 		}
 		nameField = new TextField("Name", name, 20, TextField.ANY);
 		emailField = new TextField("Email", email, 40, TextField.EMAILADDR);
