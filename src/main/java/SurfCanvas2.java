@@ -115,6 +115,8 @@ public final class SurfCanvas2 extends Canvas {
         loadingImage = null;
         introImage = null;
         menuBackground = null;
+        try { musicPlayer.close(); } catch (Exception e) {}
+        try { midiStream.close(); } catch (Exception e) {}
         midiStream = null;
         musicPlayer = null;
         selectedButtonImage = null;
@@ -133,6 +135,8 @@ public final class SurfCanvas2 extends Canvas {
             System.out.println("Error in image loading" + e);
         }
         c.m_bPause = true;
+        try { musicPlayer.close(); } catch (Exception e) {}
+        try { midiStream.close(); } catch (Exception e) {}
         try {
             midiStream = getClass().getResourceAsStream("/intro.mid");
             musicPlayer = Manager.createPlayer(midiStream, "audio/midi");
@@ -997,6 +1001,7 @@ public final class SurfCanvas2 extends Canvas {
                 entryTotal++;
             }
             if (count < 0 || count > entryTotal) {
+                Surfing.state = 2;
                 return;
             }
             scoreCount = count;
@@ -1049,6 +1054,7 @@ public final class SurfCanvas2 extends Canvas {
             Surfing.state = 255;
             game.display.setCurrent(game.menuCanvas);
         } catch (Exception e) {
+            Surfing.state = 2;
             e.printStackTrace();
         }
     }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -90,10 +91,12 @@ public class GameTest {
 		Phone.waitFor(() -> canvas.goldScore == 75, "gold");
 		comes(canvas, NO_HARM);
 		pauseMenu(game, '*');
+		Player tune = (Player) Phone.get(game.menuCanvas, "musicPlayer");
 		Phone.press(Phone.SELECT); // Continue
 		Phone.waitFor(() -> game.display.getCurrent() == canvas && !canvas.m_bPause, "the same game");
 		assertEquals(75, canvas.goldScore);
 		pauseMenu(game, Phone.SOFT_LEFT);
+		assertEquals("the last pause menu's tune is closed", Player.CLOSED, tune.getState());
 		Phone.press(Phone.DOWN, Phone.SELECT); // New Game
 		assertEquals(20, Surfing.state);
 		Phone.press(Phone.SELECT);

@@ -1,8 +1,14 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.fail;
 
 // issue 2: the start, the main menu and its screens
 public class MenuTest {
@@ -11,9 +17,17 @@ public class MenuTest {
 		Surfing game = Phone.start(false);
 		assertEquals(0, Surfing.state);
 		Phone.waitFor(() -> Surfing.state == 1, "the intro once the loading bar is full");
+		Player tune = (Player) Phone.get(game.menuCanvas, "musicPlayer");
+		InputStream file = (InputStream) Phone.get(game.menuCanvas, "midiStream");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor(() -> Surfing.state == 2, "the main menu");
 		assertEquals(game.menuCanvas, game.display.getCurrent());
+		assertEquals("the intro's tune is closed when the menu loads its own", Player.CLOSED, tune.getState());
+		try {
+			file.available();
+			fail("the tune's file is left open");
+		} catch( IOException closed ) {
+		}
 		Phone.press('8', Phone.SELECT);
 		assertEquals("8 moved down to Instructions", 21, Surfing.state);
 		Phone.press(Phone.SELECT, '2', Phone.SELECT);

@@ -42,7 +42,7 @@ public class ScorecardTest {
 	}
 
 	@Test
-	public void theGlobalScorecardShowsTheServersListAndTheMenuWhenTheServerIsDown() throws IOException {
+	public void theGlobalScorecardShowsTheServersListAndTheMenuWhenTheServerIsDownOrSendsNoList() throws IOException {
 		sent("Mia", 1200);
 		Surfing game = Phone.startAtMenu(false);
 		Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.SELECT, '#');
@@ -51,6 +51,16 @@ public class ScorecardTest {
 		assertArrayEquals(new String[] {"1. Mia  1200"}, scorecard(game));
 		Phone.press(Phone.SELECT);
 		assertEquals(2, Surfing.state);
+		for( String answer : new String[] {"", "1. Mia  1200~~{2"} ) { // no list, and fewer entries than its count
+			server.removeContext("/backend/");
+			server.createContext("/backend/", exchange -> {
+				exchange.sendResponseHeaders(200, answer.isEmpty() ? -1 : answer.length());
+				exchange.getResponseBody().write(answer.getBytes("UTF-8"));
+				exchange.close();
+			});
+			Phone.press(Phone.SELECT, '*');
+			Phone.waitFor(() -> Surfing.state == 2, "the main menu, not LOADING, on the answer " + answer);
+		}
 		server.stop(0);
 		Phone.press(Phone.SELECT, '*');
 		Phone.waitFor(() -> Surfing.state == 2, "the main menu with the server down");
