@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -14,14 +13,6 @@ import javax.microedition.media.Player;
  * Menu canvas: main menu, pause menu, loading screen, and global scorecard.
  */
 public final class SurfCanvas2 extends Canvas {
-
-    static {
-        char[] alphabetChars = {
-            'A','B','C','D','E','F','G','H','I','J','K','L',
-            'M','N','O','P','Q','R','S','T','U','V','W','X',
-            'Y','Z','0','1','2','3','4','5','6','7','8','9'
-        };
-    }
 
     private Surfing game;
     int parsedFlag;
@@ -62,11 +53,6 @@ public final class SurfCanvas2 extends Canvas {
     int timeTaken;
 
     public SurfCanvas2(Surfing surfing) {
-        new Random();
-        int[] defaultFlags = {1, 1, 1, 1, 1, 1};
-        String[] defaultNames = {"A", "B", "C", "D", "E", "F"};
-        String[] defaultEmails = {"A", "B", "C", "D", "E", "F"};
-        String[] defaultCountries = {"A", "B", "C", "D", "E", "F"};
         letters = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l",
                                "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
         game = surfing;
