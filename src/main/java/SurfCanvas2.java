@@ -221,8 +221,7 @@ public final class SurfCanvas2 extends Canvas {
                     game.fontRenderer.drawString(g, "Play Again", game.width / 2, 228, 17);
                 } else {
                     String scoreStr = String.valueOf(game.gameCanvas.goldScore);
-                    int len = scoreStr.length();
-                    switch (len) {
+                    switch (scoreStr.length()) {
                         case 1:
                             g.drawImage(scoreDigits[game.gameCanvas.goldScore], game.width / 2, 160, 17);
                             break;
@@ -827,10 +826,9 @@ public final class SurfCanvas2 extends Canvas {
                 s.score = game.gameCanvas.goldScore;
                 s.status = 0;
                 s.step = 0;
-                String tempStr = game.detailsForm.name;
-                s.playerName = new String(tempStr);
-                s.append("Name: " + tempStr + "\nEmail: " + s.game.detailsForm.email
-                        + "\nCountry: " + s.game.detailsForm.country
+                s.playerName = game.detailsForm.name;
+                s.append("Name: " + s.playerName + "\nEmail: " + game.detailsForm.email
+                        + "\nCountry: " + game.detailsForm.country
                         + "\nScore: " + s.score + "\n");
                 s.addCommand(s.submitCommand);
                 game.submitScreen = new SubmitScreen(game);
@@ -1020,7 +1018,7 @@ public final class SurfCanvas2 extends Canvas {
                         String code = part.substring(2, 6);
                         String remainder = part.substring(6, part.length());
                         char ch = (char) Integer.parseInt(code, 16);
-                        sb.append(new Character(ch).toString());
+                        sb.append(ch);
                         sb.append(remainder);
                     } else {
                         sb.append(part);
