@@ -1091,7 +1091,7 @@ final class SurfCanvas extends Canvas {
 		switch( key )
 		{
 		case -7: // pause toggle
-		case 35:
+		case KEY_POUND:
 			switch( m_nState )
 			{
 			case 0:
@@ -1103,7 +1103,7 @@ final class SurfCanvas extends Canvas {
 			}
 			break;
 		case -6: // back to the menu
-		case 42:
+		case KEY_STAR:
 			if( !m_bPause ) {
 				switch( m_nState )
 				{
@@ -1116,7 +1116,7 @@ final class SurfCanvas extends Canvas {
 			}
 			break;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			if( !m_bPause && !inputLock ) {
 				switch( m_nMode )
 				{
@@ -1129,7 +1129,7 @@ final class SurfCanvas extends Canvas {
 			}
 			break;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			if( !m_bPause && !inputLock ) {
 				switch( m_nMode )
 				{
@@ -1149,7 +1149,7 @@ final class SurfCanvas extends Canvas {
 		switch( key )
        		{
 		case -4:
-		case 54:
+		case KEY_NUM6:
                		if( !m_bPause ) {
 				switch( m_nMode )
 				{
@@ -1163,7 +1163,7 @@ final class SurfCanvas extends Canvas {
                		keyHoldCount = 0;
 			break;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			if( !m_bPause ) {
 				switch( m_nMode )
                			{
