@@ -58,7 +58,7 @@ final class SurfCanvas extends Canvas {
 	Image 	m_imSurfingPoses[];
 	private Image 	m_imSurfingManPoses[];
 	Image 	m_imFGWaterImages[];
-	Image 	flashImage2;
+	Image 	wakeImage;
 	private Image 	m_imBGWaterImages[];
 	Image 	m_nGold;
 	Image 	m_imSuperman;
@@ -80,7 +80,7 @@ final class SurfCanvas extends Canvas {
 	private Image 	m_imProgressMarker;
 	
  	private 	Image[]	digitImages;
-	private WakeParticle[]	pixelParticles;
+	private WakeParticle[]	wakeParticles;
 	private Image[]	pointImages;
 	Image[]		hazardImages;
 	private	Image		splashes;
@@ -167,15 +167,15 @@ final class SurfCanvas extends Canvas {
 					}
 				}
 				if( m_nTimer % 2 == 0 ) {
-					addProjectile(m_nOffsetX, m_nOffsetY - 8);
+					addWakeParticle(m_nOffsetX, m_nOffsetY - 8);
 					System.out.println("px="+m_nOffsetX+",py="+m_nOffsetY);
 				}
 				if( !crashed )
-					drawProjectiles(g);
+					drawWakeParticles(g);
 				else {
-					for (int i = 0; i < pixelParticles.length; i++) {
-						if (pixelParticles[i] != null) {
-							pixelParticles[i] = null;
+					for (int i = 0; i < wakeParticles.length; i++) {
+						if (wakeParticles[i] != null) {
+							wakeParticles[i] = null;
 						}
 					}
 				}
@@ -1245,7 +1245,7 @@ final class SurfCanvas extends Canvas {
 			hazardImages = new Image[7];
 			digitImages = new Image[12];
 			hazards = new Hazard[100];
-			pixelParticles = new WakeParticle[50];
+			wakeParticles = new WakeParticle[50];
 			pointImages = new Image[10];
 			smokeImages = new Image[6];
 			for( int i = 0; i < smokeImages.length; i++ ) {
@@ -1282,7 +1282,7 @@ final class SurfCanvas extends Canvas {
 				pointImages[i] = ImageLoader.load( "/points/" + i + ".png" );
 			}
 			m_imPlusFive = ImageLoader.load("/points/+.png");
-			flashImage2 = ImageLoader.load("/wake.png");
+			wakeImage = ImageLoader.load("/wake.png");
 			gameOverImage = ImageLoader.load("/gameover.png");
 			lifeOverImage = ImageLoader.load("/life_over.png");
 		} catch( Exception e5 ) {
@@ -1307,7 +1307,7 @@ final class SurfCanvas extends Canvas {
 			hazards = null;
 			hazardImages = null;
 			digitImages = null;
-			pixelParticles = null;
+			wakeParticles = null;
 			pointImages = null;
 			m_nGold = null;
 			m_imSuperman = null;
@@ -1317,7 +1317,7 @@ final class SurfCanvas extends Canvas {
 			m_imExtraLifeItem = null;
 			m_imGirlImage = null;
 			m_imPlusFive = null;
-			flashImage2 = null;
+			wakeImage = null;
 			smokeImages = null;
 			gameOverImage = null;
 			lifeOverImage = null;
@@ -1411,25 +1411,25 @@ final class SurfCanvas extends Canvas {
 		}
 	}
 
-	private void addProjectile( int px, int py ) {
-		for( int i = 0; i < pixelParticles.length; i++ ) {
-			if( pixelParticles[i] == null ) {
-				pixelParticles[i] = new WakeParticle(this, px, py);
+	private void addWakeParticle( int px, int py ) {
+		for( int i = 0; i < wakeParticles.length; i++ ) {
+			if( wakeParticles[i] == null ) {
+				wakeParticles[i] = new WakeParticle(px, py);
 				break;
 			}
 		}
 	}
 
-	private void drawProjectiles( Graphics g ) {
-		for( int i = 0; i < pixelParticles.length; i++ ) {
-			if( pixelParticles[i] != null ) {
-				if( pixelParticles[i].x < -100 ) {
-					pixelParticles[i] = null;
+	private void drawWakeParticles( Graphics g ) {
+		for( int i = 0; i < wakeParticles.length; i++ ) {
+			if( wakeParticles[i] != null ) {
+				if( wakeParticles[i].x < -100 ) {
+					wakeParticles[i] = null;
 				} else {
-					WakeParticle particle = pixelParticles[i];
-					particle.x -= particle.canvas.m_nSpeed + 4;
+					WakeParticle particle = wakeParticles[i];
+					particle.x -= m_nSpeed + 4;
 					// the wake follows the board up and down during a jump
-					switch( particle.canvas.m_nJmpType ) {
+					switch( m_nJmpType ) {
 					case 1:
 						particle.y += 8;
 						break;
@@ -1437,7 +1437,7 @@ final class SurfCanvas extends Canvas {
 						particle.y -= 8;
 						break;
 					}
-					g.drawImage( particle.canvas.flashImage2, particle.x - 10, particle.y, 20 );
+					g.drawImage( wakeImage, particle.x - 10, particle.y, 20 );
 				}
 			}
 		}

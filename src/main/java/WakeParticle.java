@@ -1,11 +1,9 @@
 /** A drop of the wake behind the board; SurfCanvas moves and draws it. */
 final class WakeParticle {
-	final SurfCanvas canvas;
 	int x;
 	int y;
 
-	WakeParticle(SurfCanvas canvas, int x, int y) {
-		this.canvas = canvas;
+	WakeParticle(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
