@@ -25,7 +25,7 @@ final class Hazard {
 		} else if( type <= 9 ) {
 			image = canvas.m_imSuperman;
 		} else if( type == 10 ) {
-			image = canvas.m_nGold;
+			image = canvas.m_imGold;
 		} else {
 			image = canvas.m_imExtraLifeItem;
 		}

@@ -53,21 +53,21 @@ final class SurfCanvas extends Canvas {
 	private Image 	m_imAnywhereBG;
 	private Image 	m_imBGLayer1;
 	private Image 	m_imBGLayer2;
-	private Image 	bg3;
+	private Image 	m_imBGLayer3;
 	private Image 	m_imWaves[];
 	Image 	m_imSurfingPoses[];
 	private Image 	m_imSurfingManPoses[];
 	Image 	m_imFGWaterImages[];
 	Image 	wakeImage;
 	private Image 	m_imBGWaterImages[];
-	Image 	m_nGold;
+	Image 	m_imGold;
 	Image 	m_imSuperman;
 	private Image 	m_imBottomPanel;
 	private Image 	m_imSwipeBarBack;
 	private Image 	m_imSwipeBarFill;
 	Image 	m_imExtraLifeItem;
 	private Image 	m_imGirlImage;
-	private Image 	m_imPlusFive;
+	private Image 	m_imPlusSign;
 	private	Image	lifeOverImage;
 	private	 boolean lifeTxtFlag;
 	private	 int	 lifeTxtTimer;
@@ -76,7 +76,7 @@ final class SurfCanvas extends Canvas {
 	private 	Image 	gameOverImage;
 	
 	private Image 	m_imProgressWave;
-	private Image 	m_imLSurf;
+	private Image 	m_imTopPanel;
 	private Image 	m_imProgressMarker;
 	
  	private 	Image[]	digitImages;
@@ -740,13 +740,13 @@ final class SurfCanvas extends Canvas {
 				}
 				for( int i = 0; i < 3; i++ )
 				{
-					if( 0 - m_nBGOffsetX3 + (i*bg3.getWidth()) + m_imBGLayer1.getWidth() < 0 )
+					if( 0 - m_nBGOffsetX3 + (i*m_imBGLayer3.getWidth()) + m_imBGLayer1.getWidth() < 0 )
 					{
-						m_nBGOffsetX3 = m_nBGOffsetX3 - bg3.getWidth();
+						m_nBGOffsetX3 = m_nBGOffsetX3 - m_imBGLayer3.getWidth();
 					}
-					if( 0 - m_nBGOffsetX3 + (i*bg3.getWidth()) + m_imBGLayer1.getWidth() >= 0 && 0 - m_nBGOffsetX3 + (i*bg3.getWidth()) < m_nScreenWidth )
+					if( 0 - m_nBGOffsetX3 + (i*m_imBGLayer3.getWidth()) + m_imBGLayer1.getWidth() >= 0 && 0 - m_nBGOffsetX3 + (i*m_imBGLayer3.getWidth()) < m_nScreenWidth )
 					{
-						g.drawImage( bg3, 0 - m_nBGOffsetX3 + (i*bg3.getWidth()), 260 + m_nCurrentJumpHeight, 20 );
+						g.drawImage( m_imBGLayer3, 0 - m_nBGOffsetX3 + (i*m_imBGLayer3.getWidth()), 260 + m_nCurrentJumpHeight, 20 );
 					}
 				}
 				if( m_nSwipeDelay < 200 ) {
@@ -957,16 +957,16 @@ final class SurfCanvas extends Canvas {
 					if( bonusFrames < 10 ) {
 						bonusFrames = bonusFrames + 1;
 						if( bonusType == 1 ) { // +15
-							g.drawImage( m_imPlusFive, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
+							g.drawImage( m_imPlusSign, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[1], m_nOffsetX + 22, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[5], m_nOffsetX + 34, m_nOffsetY - 45, 20 );
 						} else if( bonusType == 2 ) { // +75
-							g.drawImage( m_imPlusFive, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
+							g.drawImage( m_imPlusSign, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[7], m_nOffsetX + 22, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[5], m_nOffsetX + 34, m_nOffsetY - 45, 20 );
 						}
 						else { // +300
-							g.drawImage( m_imPlusFive, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
+							g.drawImage( m_imPlusSign, m_nOffsetX + 10, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[3], m_nOffsetX + 22, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[0], m_nOffsetX + 34, m_nOffsetY - 45, 20 );
 							g.drawImage( pointImages[0], m_nOffsetX + 46, m_nOffsetY - 45, 20 );
@@ -991,7 +991,7 @@ final class SurfCanvas extends Canvas {
 					g.drawImage( digitImages[0], 40, m_nScreenHeight, 36 );
 				}
 				drawScore(g);
-				g.drawImage( m_imLSurf, 0, 0, 20 );
+				g.drawImage( m_imTopPanel, 0, 0, 20 );
 				g.setClip(7, 5, 224, 11);
 				g.drawImage( m_imProgressMarker, 7+((m_nBarrelOffset*220)/m_nTrackLength), 8, 20 ); // black marker
 				g.drawImage( m_imProgressWave, 7+((m_nProgress*220)/m_nTrackLength)+((m_nSX1*220)/m_nTrackLength), 5, 24 );
@@ -1232,9 +1232,9 @@ final class SurfCanvas extends Canvas {
 			m_imAnywhereBG = Image.createImage( "/bg.png" );
 			m_imBGLayer1 = Image.createImage( "/bg1.png" );
 			m_imBGLayer2 = Image.createImage( "/bg2.png" );
-			bg3 = Image.createImage( "/bg3.png" );
+			m_imBGLayer3 = Image.createImage( "/bg3.png" );
 			splashes = Image.createImage( "/water.png" );
-			m_imLSurf = Image.createImage( "/tpanel.png" );
+			m_imTopPanel = Image.createImage( "/tpanel.png" );
 			m_imProgressMarker = Image.createImage( "/dman.png" );
 			m_imProgressWave = Image.createImage( "/dwave.png" );
 			m_imWaves = new Image[2];
@@ -1271,7 +1271,7 @@ final class SurfCanvas extends Canvas {
 				digitImages[i] = ImageLoader.load( "/nos/" + i + ".png" );
 			}
 			ImageLoader.load("/life.png");
-			m_nGold = ImageLoader.load("/bonus_gold.png");
+			m_imGold = ImageLoader.load("/bonus_gold.png");
 			m_imSuperman = ImageLoader.load("/bonus/superman.png");
 			m_imBottomPanel = ImageLoader.load("/panelbg.png");
 			m_imSwipeBarBack = ImageLoader.load("/nitro_bar0.png");
@@ -1281,7 +1281,7 @@ final class SurfCanvas extends Canvas {
 			for( int i = 0; i < pointImages.length; i++ ) {
 				pointImages[i] = ImageLoader.load( "/points/" + i + ".png" );
 			}
-			m_imPlusFive = ImageLoader.load("/points/+.png");
+			m_imPlusSign = ImageLoader.load("/points/+.png");
 			wakeImage = ImageLoader.load("/wake.png");
 			gameOverImage = ImageLoader.load("/gameover.png");
 			lifeOverImage = ImageLoader.load("/life_over.png");
@@ -1294,11 +1294,11 @@ final class SurfCanvas extends Canvas {
 			m_imAnywhereBG = null;
 			m_imBGLayer1 = null; 
 			m_imBGLayer2 = null; 
-			bg3 = null; 
+			m_imBGLayer3 = null; 
 			m_imProgressWave = null; 
 			m_imProgressMarker = null;
 			m_imWaves = null;
-			m_imLSurf = null;
+			m_imTopPanel = null;
 			m_imSurfingPoses = null;
 			m_imSurfingManPoses = null;
 			m_imFGWaterImages = null;
@@ -1309,14 +1309,14 @@ final class SurfCanvas extends Canvas {
 			digitImages = null;
 			wakeParticles = null;
 			pointImages = null;
-			m_nGold = null;
+			m_imGold = null;
 			m_imSuperman = null;
 			m_imBottomPanel = null;
 			m_imSwipeBarBack = null;
 			m_imSwipeBarFill = null;
 			m_imExtraLifeItem = null;
 			m_imGirlImage = null;
-			m_imPlusFive = null;
+			m_imPlusSign = null;
 			wakeImage = null;
 			smokeImages = null;
 			gameOverImage = null;
