@@ -41,8 +41,8 @@ final class SurfCanvas extends Canvas {
 	private int 	m_nBGOffsetX1;
 	private int 	m_nBGOffsetX2;
 	private int 	m_nBGOffsetX3;
-	private int 	m_nSX2;
-	private int 	m_nSX1;
+	private int 	m_nWaveOverX;
+	private int 	m_nWaveX;
 	int 		m_nJmpType;
 	int	 	goldScore;
 	private int 	m_nRestartDelay;
@@ -688,16 +688,16 @@ final class SurfCanvas extends Canvas {
 						m_nLoseLife++;
 					}
 					else { // wave rolls over the screen
-						m_nSX2 = m_nSX2+24;
-						if( m_nSX2 < 600 ) {
+						m_nWaveOverX = m_nWaveOverX+24;
+						if( m_nWaveOverX < 600 ) {
 							if( m_nTimer % 2 == 0 ) {
-								g.drawImage( m_imWaves[0], m_nSX2, 130 + m_nCurrentJumpHeight, 24 );
+								g.drawImage( m_imWaves[0], m_nWaveOverX, 130 + m_nCurrentJumpHeight, 24 );
 							} else {
-								g.drawImage( m_imWaves[1], m_nSX2, 130 + m_nCurrentJumpHeight, 24 );
+								g.drawImage( m_imWaves[1], m_nWaveOverX, 130 + m_nCurrentJumpHeight, 24 );
 							}
-							System.out.println("wavexOver="+m_nSX2);
+							System.out.println("wavexOver="+m_nWaveOverX);
 						} else {
-							m_nSX2 = 0;
+							m_nWaveOverX = 0;
 							if( m_nLives == 0 ) {
 								endGame();
 							} else resetGame();
@@ -707,31 +707,31 @@ final class SurfCanvas extends Canvas {
 				}
 				if( m_nPose != 22 ) {
 					if( m_nTimer % 2 == 0 ) {
-						g.drawImage( m_imWaves[0], m_nSX1, 130 + m_nCurrentJumpHeight, 24 );
+						g.drawImage( m_imWaves[0], m_nWaveX, 130 + m_nCurrentJumpHeight, 24 );
 					} else {
-						g.drawImage( m_imWaves[1], m_nSX1, 130 + m_nCurrentJumpHeight, 24 );
+						g.drawImage( m_imWaves[1], m_nWaveX, 130 + m_nCurrentJumpHeight, 24 );
 					}
 				}
-				if( m_nSX1-m_imWaves[0].getWidth() < m_nScreenWidth ) {
-					if( m_nSX1 < m_nOffsetX + 40 ) {
+				if( m_nWaveX-m_imWaves[0].getWidth() < m_nScreenWidth ) {
+					if( m_nWaveX < m_nOffsetX + 40 ) {
 						 switch( difficulty )
 				   		{
 				   		case 1: // easy
-				   			m_nSX1 += 8 - m_nSpeed;
+				   			m_nWaveX += 8 - m_nSpeed;
 				   			break;
 				   		case 2: // medium		
-				   			m_nSX1 += 8 - m_nSpeed;
+				   			m_nWaveX += 8 - m_nSpeed;
 				   			break;
 				   		case 3: // hard
-				   			m_nSX1 += 9 - m_nSpeed;
+				   			m_nWaveX += 9 - m_nSpeed;
 				   			break;
 		    			}
 						m_nProgress += 8;
 					} else {
-						m_nSX1 += 12;
+						m_nWaveX += 12;
 						m_nProgress += 12;
 						m_nSwipeType = 8;
-						if( m_nSX1 > m_nOffsetX + 450 ) {
+						if( m_nWaveX > m_nOffsetX + 450 ) {
 							if( m_nLives == 0 ) {
 								endGame();
 							} else resetGame();
@@ -775,17 +775,17 @@ final class SurfCanvas extends Canvas {
 						}
 						crashed = true;
 						if( m_nStopTimer > 70 ) {
-							m_nSX2 = m_nSX2+24;
-							if( m_nSX2 < 600 ) {
+							m_nWaveOverX = m_nWaveOverX+24;
+							if( m_nWaveOverX < 600 ) {
 								if( m_nTimer % 2 == 0 ) {
-									g.drawImage( m_imWaves[0], m_nSX2, 130 + m_nCurrentJumpHeight, 24 );
+									g.drawImage( m_imWaves[0], m_nWaveOverX, 130 + m_nCurrentJumpHeight, 24 );
 								} else {
-									g.drawImage( m_imWaves[1], m_nSX2, 130 + m_nCurrentJumpHeight, 24 );
+									g.drawImage( m_imWaves[1], m_nWaveOverX, 130 + m_nCurrentJumpHeight, 24 );
 								}
-								System.out.println("wavexOver="+m_nSX2);
+								System.out.println("wavexOver="+m_nWaveOverX);
 							} else {
 								System.out.println("life="+m_nLives);
-								m_nSX2 = 0;
+								m_nWaveOverX = 0;
 								if( m_nLives == 0 ) {
 									endGame();
 								} else resetGame();
@@ -994,7 +994,7 @@ final class SurfCanvas extends Canvas {
 				g.drawImage( m_imTopPanel, 0, 0, 20 );
 				g.setClip(7, 5, 224, 11);
 				g.drawImage( m_imProgressMarker, 7+((m_nBarrelOffset*220)/m_nTrackLength), 8, 20 ); // black marker
-				g.drawImage( m_imProgressWave, 7+((m_nProgress*220)/m_nTrackLength)+((m_nSX1*220)/m_nTrackLength), 5, 24 );
+				g.drawImage( m_imProgressWave, 7+((m_nProgress*220)/m_nTrackLength)+((m_nWaveX*220)/m_nTrackLength), 5, 24 );
 				g.setClip(0,0,240,320);
 				g.drawImage( m_imSwipeBarBack, midlet.width, 21, 24 );
 				for( int i = 1; i <= m_nSpeedGain; i++ ) {
@@ -1194,7 +1194,7 @@ final class SurfCanvas extends Canvas {
 		m_nProgress = 0;
 		m_nTrackLength = 10000;
 		m_nOffsetX = m_nScreenWidth/2 - 50;
-		m_nSX1 = -m_nScreenWidth/2;
+		m_nWaveX = -m_nScreenWidth/2;
 		m_nOffsetY = 200;
 		m_nPose = 0;
 		m_nSwipeType = 0;
