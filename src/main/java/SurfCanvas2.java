@@ -33,8 +33,8 @@ public final class SurfCanvas2 extends Canvas {
     int displayMode;
     private String[] letters;
     private String[][] countries;
+    private int letterIndex;
     private int countryIndex;
-    private int regionIndex;
     private int helpPage;
     private int scoreCount;
     private String[] topScores;
@@ -554,25 +554,25 @@ public final class SurfCanvas2 extends Canvas {
                 TextPainter.draw(g, "}", game.width - 10, 30, 20, 0, TextPainter.highlight);
                 int letterX = 18;
                 for (int i = 0; i < 15; i++) {
-                    if (countryIndex < 15) {
-                        if (i == countryIndex) {
+                    if (letterIndex < 15) {
+                        if (i == letterIndex) {
                             TextPainter.draw(g, letters[i], letterX + i * 10 + 32, 30, 20, 0, TextPainter.highlight);
                         } else {
                             TextPainter.draw(g, letters[i], letterX + i * 10 + 32, 30, 20, 0, TextPainter.normal);
                         }
                     } else {
                         if (i == 14) {
-                            TextPainter.draw(g, letters[i + (countryIndex - 14)], letterX + i * 10 + 32, 30, 20, 0, TextPainter.highlight);
+                            TextPainter.draw(g, letters[i + (letterIndex - 14)], letterX + i * 10 + 32, 30, 20, 0, TextPainter.highlight);
                         } else {
-                            TextPainter.draw(g, letters[i + (countryIndex - 14)], letterX + i * 10 + 32, 30, 20, 0, TextPainter.normal);
+                            TextPainter.draw(g, letters[i + (letterIndex - 14)], letterX + i * 10 + 32, 30, 20, 0, TextPainter.normal);
                         }
                     }
                 }
-                for (int i = 0; i < countries[countryIndex].length; i++) {
-                    if (i == regionIndex) {
-                        TextPainter.draw(g, countries[countryIndex][i], game.width / 2, 50 + i * 10, 20, 0, TextPainter.highlight);
+                for (int i = 0; i < countries[letterIndex].length; i++) {
+                    if (i == countryIndex) {
+                        TextPainter.draw(g, countries[letterIndex][i], game.width / 2, 50 + i * 10, 20, 0, TextPainter.highlight);
                     } else {
-                        TextPainter.draw(g, countries[countryIndex][i], game.width / 2, 50 + i * 10, 20, 0, TextPainter.normal);
+                        TextPainter.draw(g, countries[letterIndex][i], game.width / 2, 50 + i * 10, 20, 0, TextPainter.normal);
                     }
                 }
                 break;
@@ -642,16 +642,16 @@ public final class SurfCanvas2 extends Canvas {
             case -4:
             case '6':
                 if (Surfing.state == 99999) {
-                    countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
-                    regionIndex = 0;
+                    letterIndex = letterIndex >= 25 ? 0 : letterIndex + 1;
+                    countryIndex = 0;
                     return;
                 }
                 break;
             case -3:
             case '4':
                 if (Surfing.state == 99999) {
-                    countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
-                    regionIndex = 0;
+                    letterIndex = letterIndex <= 0 ? letterIndex + 25 : letterIndex - 1;
+                    countryIndex = 0;
                     return;
                 }
                 break;
@@ -673,7 +673,7 @@ public final class SurfCanvas2 extends Canvas {
                     break;
                 }
                 if (Surfing.state == 99999) {
-                    regionIndex = regionIndex >= countries[countryIndex].length - 1 ? 0 : regionIndex + 1;
+                    countryIndex = countryIndex >= countries[letterIndex].length - 1 ? 0 : countryIndex + 1;
                     return;
                 }
                 if (Surfing.state == 7777) {
@@ -701,7 +701,7 @@ public final class SurfCanvas2 extends Canvas {
                     return;
                 }
                 if (Surfing.state == 99999) {
-                    regionIndex = regionIndex <= 0 ? regionIndex + (countries[countryIndex].length - 1) : regionIndex - 1;
+                    countryIndex = countryIndex <= 0 ? countryIndex + (countries[letterIndex].length - 1) : countryIndex - 1;
                     return;
                 }
                 if (Surfing.state == 255) {
@@ -811,7 +811,7 @@ public final class SurfCanvas2 extends Canvas {
             Surfing.state = 13;
             game.display.setCurrent(game.menuCanvas);
         } else if (Surfing.state == 99999) {
-            game.detailsForm.country = countries[countryIndex][regionIndex];
+            game.detailsForm.country = countries[letterIndex][countryIndex];
             playerScores[5] = game.gameCanvas.goldScore;
             if (game.gameCanvas.goldScore >= playerScores[0] || game.gameCanvas.goldScore >= playerScores[1]
                     || game.gameCanvas.goldScore >= playerScores[2] || game.gameCanvas.goldScore >= playerScores[3]
