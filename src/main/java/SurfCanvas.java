@@ -1285,8 +1285,8 @@ final class SurfCanvas extends Canvas {
 			wakeImage = ImageLoader.load("/wake.png");
 			gameOverImage = ImageLoader.load("/gameover.png");
 			lifeOverImage = ImageLoader.load("/life_over.png");
-		} catch( Exception e5 ) {
-		       	System.out.println("Error in image loading" + e5);
+		} catch( Exception e ) {
+		       	System.out.println("Error in image loading" + e);
 			}
 		}
 
@@ -1327,8 +1327,8 @@ final class SurfCanvas extends Canvas {
 			try {
 				releaseImages();
 				System.gc();
-        	        } catch( Exception e5 ) {
-         	               System.out.println("Error in image loading" + e5);
+        	        } catch( Exception e ) {
+         	               System.out.println("Error in image loading" + e);
         	        }
         	}
 
