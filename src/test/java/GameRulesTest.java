@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// issue 3: the rules of the game screen, frame by frame on a game screen that only the test paints
+// The rules of the game screen, frame by frame on a game screen that only the test paints
 public class GameRulesTest {
 	private static Surfing game;
 

@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// issue 3: a game played from the main menu, through Surfing's own game screen
+// A game played from the main menu, through Surfing's own game screen
 public class GameTest {
 	private static final int NO_HARM = 9, OBSTACLE = 0, NITRO = 6, GOLD = 10;
 

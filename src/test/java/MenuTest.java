@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 
-// issue 2: the start, the main menu and its screens
+// The start, the main menu and its screens
 public class MenuTest {
 	@Test
 	public void theLoadingBarAndTheIntroLeadToTheMenuWhere2And8MoveTheSelection() {

@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-// issue 5: the global scorecard and the score submission, against the score server stand-in
+// The global scorecard and the score submission, against the score server stand-in
 public class ScorecardTest {
 	private HttpServer server;
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-// issue 4: the local top five, the player's details and the country picker
+// The local top five, the player's details and the country picker
 public class TableTest {
 	@Test
 	public void hashKeepsAScoreThatBeatsOneOfTheFiveAndTopScoreListsThemBestFirst() {
