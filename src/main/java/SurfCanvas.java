@@ -1385,7 +1385,7 @@ final class SurfCanvas extends Canvas {
 
 	private void drawLevelComplete(Graphics g)
 	{	// after the course is done the girl is shown for 100 frames, then the next round starts
-		if( m_nBarrelOffset > 10000 ) {
+		if( m_nBarrelOffset > m_nTrackLength ) {
 			if( difficulty == 3 ) {
 				difficulty = 2;
 			}
